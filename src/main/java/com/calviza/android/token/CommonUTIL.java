@@ -16,8 +16,7 @@ public class CommonUTIL {
         // Input is taken as bytes; dividing once gives KB, e.g. "2048" becomes 2.0 KB.
         convertVolume =  (convertVolume/1024);
 
-        // Thresholds use 1000 while scaling uses 1024, so 1000 to 1023 KB prints as "0 MB".
-        if (convertVolume >= 1000 * 1000) {
+        if (convertVolume >= 1024 * 1024) {
 
             convertVolume = (convertVolume/1024)/1024;
 
@@ -28,7 +27,7 @@ public class CommonUTIL {
 
             convert = convert + " GB";
 
-        } else if (convertVolume >= 1000) {
+        } else if (convertVolume >= 1024) {
 
             convertVolume = convertVolume/1024;
 

@@ -645,8 +645,8 @@ public class MainActivity extends BaseActivity {
 				mCustomBaseAdapter = new CustomBaseAdapter(
 						getApplicationContext(), mContentsList);
 				mScrollListener = new EndlessScrollListener();
-				mListView.setOnScrollListener(mScrollListener);
 				mListView.setAdapter(mCustomBaseAdapter);
+				mListView.setOnScrollListener(mScrollListener);
 				mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,

@@ -1,35 +1,106 @@
 package com.calviza.android.token;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.android.internal.widget.ActionBarView;
 import com.google.android.gms.ads.AdView;
+import com.sun.net.httpserver.HttpServer;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import search.SearchServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+	private static HttpServer server;
+	private final PausedExecutorService background = new PausedExecutorService();
+	private MainActivity activity;
+	private AutoCompleteTextView field;
+	private ListView list;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = SearchServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop(0);
+	}
+
+	@Before
+	public void startApp() {
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		activity = Robolectric.setupActivity(MainActivity.class);
+		ShadowLooper.idleMainLooper();
+		field = (AutoCompleteTextView) (View) activity.findViewById(R.id.search_text);
+		list = (ListView) (View) activity.findViewById(R.id.list_view);
+	}
+
+	@After
+	public void stopBackground() {
+		background.shutdownNow();
+	}
+
+	/** Runs the searches in flight and what their results start, until none is left. */
+	private void settle() {
+		ShadowLooper.idleMainLooper();
+		while (background.runAll() > 0) {
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	private void search(String keyword) {
+		field.setText(keyword);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle();
+	}
+
+	/** The text of the given view in each result row, as the list binds it. */
+	private List<String> shown(int id) {
+		ListAdapter adapter = list.getAdapter();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+			texts.add(((TextView) adapter.getView(i, null, list).findViewById(id)).getText().toString());
+		}
+		return texts;
+	}
 
 	@Test
 	public void startShowsTheSearchScreen() {
-		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-		ShadowLooper.idleMainLooper();
-
 		View bar = activity.getSupportActionBar().getCustomView();
 		assertTrue(bar.findViewById(R.id.search_text) instanceof AutoCompleteTextView);
 		assertTrue(bar.findViewById(R.id.clear_button) instanceof Button);
@@ -45,9 +116,67 @@ public class MainActivityTest {
 		assertEquals(5, sort.getCount());
 		assertEquals("all/", activity.mTypeOrder);
 		assertEquals("a/d/", activity.mSortOrder);
-		ListView list = (ListView) (View) activity.findViewById(R.id.list_view);
 		assertEquals(1, list.getFooterViewsCount());
 		assertTrue(((View) activity.findViewById(R.id.progressBar1)) instanceof ProgressBar);
 		assertTrue(((View) activity.findViewById(R.id.adMob)) instanceof AdView);
+	}
+
+	@Test
+	public void searchFromKeyboardOrActionBarListsResults() {
+		search("sintel");
+		assertEquals(asList("Sintel Blender Open Movie 4K"), shown(R.id.title));
+		assertEquals(asList("1.2 GB"), shown(R.id.size));
+		assertEquals(asList("655 / "), shown(R.id.numSeeders));
+
+		field.setText("wesnoth");
+		shadowOf(activity).clickMenuItem(R.id.ID_ACTION_SEARCH);
+		settle();
+		assertEquals(asList("The Battle for Wesnoth 1.18 Game"), shown(R.id.title));
+	}
+
+	@Test
+	public void blankKeywordNoMatchAndNoNetworkAreTold() {
+		search("");
+		assertEquals(activity.getString(R.string.blank_keyword), ShadowToast.getTextOfLatestToast());
+
+		search("nosuchtorrent");
+		assertEquals(activity.getString(R.string.no_search_result), ShadowToast.getTextOfLatestToast());
+
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		field.setText("sintel");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(0, background.runAll());
+		assertEquals(activity.getString(R.string.network_not_found), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void typeAndSortSpinnersSearchAgain() {
+		search("open");
+		assertTrue(shown(R.id.category).contains("Software"));
+
+		((Spinner) (View) activity.findViewById(R.id.type_spinner)).setSelection(1);
+		settle();
+		assertEquals(asList("Video", "Video", "Video", "Video", "Video", "Video"), shown(R.id.category));
+
+		((Spinner) (View) activity.findViewById(R.id.type_spinner1)).setSelection(2);
+		settle();
+		assertEquals(asList("655 / ", "412 / ", "341 / ", "298 / ", "233 / ", "187 / "), shown(R.id.numSeeders));
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPageUntilTheLast() {
+		search("linux");
+		assertEquals(30, shown(R.id.title).size());
+
+		list.setSelection(29);
+		settle();
+		assertEquals(35, shown(R.id.title).size());
+		assertEquals(0, list.getFooterViewsCount());
+
+		list.setSelection(34);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, background.runAll());
 	}
 }
