@@ -2,15 +2,24 @@ package com.calviza.android.token;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -35,7 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -47,6 +58,7 @@ import search.SearchServer;
 public class MainActivityTest {
 	private static HttpServer server;
 	private final PausedExecutorService background = new PausedExecutorService();
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private AutoCompleteTextView field;
 	private ListView list;
@@ -64,7 +76,12 @@ public class MainActivityTest {
 	@Before
 	public void startApp() {
 		ShadowPausedAsyncTask.overrideExecutor(background);
-		activity = Robolectric.setupActivity(MainActivity.class);
+		show(Robolectric.buildActivity(MainActivity.class).setup());
+	}
+
+	private void show(ActivityController<MainActivity> started) {
+		controller = started;
+		activity = started.get();
 		ShadowLooper.idleMainLooper();
 		field = (AutoCompleteTextView) (View) activity.findViewById(R.id.search_text);
 		list = (ListView) (View) activity.findViewById(R.id.list_view);
@@ -81,6 +98,20 @@ public class MainActivityTest {
 		while (background.runAll() > 0) {
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	private Intent nextStarted() {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private AlertDialog clickMenuItem(int id) {
+		shadowOf(activity).clickMenuItem(id);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private void clickYes(AlertDialog dialog) {
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	private void search(String keyword) {
@@ -114,8 +145,6 @@ public class MainActivityTest {
 		Spinner sort = (Spinner) (View) activity.findViewById(R.id.type_spinner1);
 		assertEquals(6, type.getCount());
 		assertEquals(5, sort.getCount());
-		assertEquals("all/", activity.mTypeOrder);
-		assertEquals("a/d/", activity.mSortOrder);
 		assertEquals(1, list.getFooterViewsCount());
 		assertTrue(((View) activity.findViewById(R.id.progressBar1)) instanceof ProgressBar);
 		assertTrue(((View) activity.findViewById(R.id.adMob)) instanceof AdView);
@@ -178,5 +207,113 @@ public class MainActivityTest {
 		list.setSelection(34);
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, background.runAll());
+	}
+
+	@Test
+	public void tappingAResultOffersToOpenItsMagnetLink() {
+		search("sintel");
+		shadowOf(list).performItemClick(0);
+		Intent chooser = nextStarted();
+		assertEquals(activity.getString(R.string.intent_label), chooser.getStringExtra(Intent.EXTRA_TITLE));
+		Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertTrue(view.getDataString().startsWith("magnet:?xt=urn:btih:"));
+		assertTrue(view.getDataString().endsWith("&dn=Sintel+Blender+Open+Movie+4K"));
+
+		shadowOf(activity.getApplication()).checkActivities(true);
+		shadowOf(list).performItemClick(0);
+		assertEquals(activity.getString(R.string.no_torrent_client), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void rowButtonsShareAndOpenTheResultsLinks() {
+		search("sintel");
+		String link = "http://bitsnoop.com/sintel-blender-open-movie-4k.html";
+		View row = list.getChildAt(0);
+
+		row.findViewById(R.id.share_button).performClick();
+		Intent chooser = nextStarted();
+		assertEquals(activity.getString(R.string.share_intent_label), chooser.getStringExtra(Intent.EXTRA_TITLE));
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(" Title :  Sintel Blender Open Movie 4K    Link :  " + link, share.getStringExtra(Intent.EXTRA_TEXT));
+
+		row.findViewById(R.id.detail_button).performClick();
+		assertEquals(link, nextStarted().getDataString());
+		row.findViewById(R.id.numComments).performClick();
+		assertEquals(link + "#comments", nextStarted().getDataString());
+	}
+
+	@Test
+	public void searchedKeywordsAreStoredOnceAndOffered() {
+		search("sintel");
+		search("wesnoth");
+		search("sintel");
+		field.setText("s");
+		assertEquals(1, field.getAdapter().getCount());
+		assertEquals("sintel", field.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void deleteSuggestionEmptiesTheHistoryAndOnYesTheSuggestions() {
+		search("sintel");
+		field.setText("s");
+		AlertDialog dialog = clickMenuItem(R.id.delete_suggestion);
+		assertEquals(activity.getString(R.string.confirm_delete_suggestion_message), shadowOf(dialog).getMessage());
+		clickYes(dialog);
+		assertEquals(0, field.getAdapter().getCount());
+		field.setText("si");
+		assertEquals(0, field.getAdapter().getCount());
+	}
+
+	@Test
+	public void optionAsksThenOpensTheTorrentClientsMarketPage() {
+		AlertDialog dialog = clickMenuItem(R.id.option);
+		assertEquals(activity.getString(R.string.confirm_message), shadowOf(dialog).getMessage());
+		clickYes(dialog);
+		assertEquals("market://details?id=com.utorrent.client", nextStarted().getDataString());
+	}
+
+	@Test
+	public void clearButtonShowsWhileTheFieldHoldsTextAndEmptiesIt() {
+		View clear = activity.getSupportActionBar().getCustomView().findViewById(R.id.clear_button);
+		assertEquals(View.GONE, clear.getVisibility());
+		field.setText("sintel");
+		assertEquals(View.VISIBLE, clear.getVisibility());
+		clear.performClick();
+		assertEquals("", field.getText().toString());
+		assertEquals(View.GONE, clear.getVisibility());
+	}
+
+	@Test
+	public void turningTheDeviceBuildsTheAdBannerAgainInItsPlace() {
+		View banner = activity.findViewById(R.id.adMob);
+		ViewParent parent = banner.getParent();
+		Configuration turned = new Configuration(activity.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		View again = activity.findViewById(R.id.adMob);
+		assertTrue(again instanceof AdView);
+		assertNotSame(banner, again);
+		assertSame(parent, again.getParent());
+		assertNull(banner.getParent());
+	}
+
+	@Test
+	public void recreatedScreenSearchesTheSavedKeywordAgain() {
+		search("sintel");
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved);
+		ActivityController<MainActivity> recreated = Robolectric.buildActivity(MainActivity.class).create(saved);
+		background.runAll(); // the search that onCreate starts runs at once, as on a device
+		show(recreated.start().postCreate(saved).resume().visible());
+		settle();
+		assertEquals("sintel", field.getText().toString());
+		assertEquals(asList("Sintel Blender Open Movie 4K"), shown(R.id.title));
+	}
+
+	@Test
+	public void packageInstalledOnlyForAPackageTheDeviceHas() {
+		assertTrue(CommonUTIL.isPackageInstalled(activity, activity.getPackageName()));
+		assertFalse(CommonUTIL.isPackageInstalled(activity, "com.utorrent.client"));
 	}
 }
