@@ -46,7 +46,6 @@ import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -371,6 +370,7 @@ public class MainActivity extends BaseActivity {
 									int which) {
 								keywords = new String[] {};
 								add();
+								mDatabase.deleteSuggestionTable();
 							}
 						})
 				.setNegativeButton(R.string.no,
@@ -430,12 +430,13 @@ public class MainActivity extends BaseActivity {
 			Cursor suggestionCursor = mDatabase.getSuggestions(mQueryString);
 			if (suggestionCursor.getCount() <= 0)
 				mDatabase.insertSuggestion(mQueryString);
+			suggestionCursor.close();
 		} catch (Exception e) {
 		}
 
 		mPageNum = 0;
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+		imm.hideSoftInputFromWindow(mAutoTextView.getWindowToken(), 0);
 		mContentsList = new ArrayList<ContentsModel>();
 		oldQueryString = mQueryString;
 		progressBar.setVisibility(View.VISIBLE);
@@ -461,8 +462,6 @@ public class MainActivity extends BaseActivity {
 			break;
 		case R.id.delete_suggestion:
 			mDeleteSuggestionDialog.show();
-			// 키워드 보여줄건데, DB에다 그냥 없애버리자
-			mDatabase.deleteSuggestionTable();
 			break;
 		}
 		return true;
@@ -490,12 +489,20 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDatabase.db.close();
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putString("keyword", mQueryString);
 	}
 
 	private class BitSnoopRequest extends AsyncTask<String, Void, String> {
 		int mCount;
+		ArrayList<ContentsModel> mPageList = new ArrayList<ContentsModel>();
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -538,6 +545,7 @@ public class MainActivity extends BaseActivity {
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 
 			if (doc == null || doc.getElementsByTagName("item") == null) {
 				return null;
@@ -633,7 +641,7 @@ public class MainActivity extends BaseActivity {
 				contentsModel.setMagnetURI(magnetURI);
 				contentsModel.setNumComments(numComments);
 				contentsModel.setComments(comments);
-				mContentsList.add(contentsModel);
+				mPageList.add(contentsModel);
 				mCount++;
 			}
 			return null;
@@ -641,6 +649,7 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String ayncResult) {
+			mContentsList.addAll(mPageList);
 			if (mScrollListener == null) {
 				mCustomBaseAdapter = new CustomBaseAdapter(
 						getApplicationContext(), mContentsList);
@@ -651,8 +660,8 @@ public class MainActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						ContentsModel contensModel = mContentsList
-								.get(position);
+						ContentsModel contensModel = mCustomBaseAdapter
+								.getItem(position);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.addCategory(Intent.CATEGORY_DEFAULT);
 						intent.setType("application/x-bittorrent");
@@ -686,10 +695,10 @@ public class MainActivity extends BaseActivity {
 			}
 
 			if (!mIsRestore && mContentsList.size() <= 0) {
-				mIsRestore = false;
 				Toast.makeText(getApplicationContext(),
 						R.string.no_search_result, Toast.LENGTH_SHORT).show();
 			}
+			mIsRestore = false;
 			progressBar.setVisibility(View.GONE);
 		}
 	}
@@ -806,7 +815,7 @@ public class MainActivity extends BaseActivity {
 		private LayoutInflater inflater = null;
 		private ViewHolder viewHolder = null;
 		private Context mContext = null;
-		private List<ContentsModel> mAdapterContentsList;
+		private ArrayList<ContentsModel> mAdapterContentsList;
 
 		public CustomBaseAdapter(Context context, ArrayList<ContentsModel> arrays) {
 			this.mContext = context;
@@ -816,12 +825,12 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return mContentsList.size();
+			return mAdapterContentsList.size();
 		}
 
 		@Override
 		public ContentsModel getItem(int position) {
-			return mContentsList.get(position);
+			return mAdapterContentsList.get(position);
 		}
 
 		@Override
@@ -915,7 +924,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		public ArrayList<ContentsModel> getArrayList(){
-			return mContentsList;
+			return mAdapterContentsList;
 		}
 		class ViewHolder {
 			public TextView title = null;

@@ -159,6 +159,10 @@ public class MainActivityTest {
 
 		field.setText("wesnoth");
 		shadowOf(activity).clickMenuItem(R.id.ID_ACTION_SEARCH);
+		ShadowLooper.idleMainLooper();
+		assertEquals(asList("Sintel Blender Open Movie 4K"), shown(R.id.title)); // until the new results come
+		shadowOf(list).performItemClick(0);
+		assertTrue(((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getDataString().contains("Sintel"));
 		settle();
 		assertEquals(asList("The Battle for Wesnoth 1.18 Game"), shown(R.id.title));
 	}
@@ -200,6 +204,9 @@ public class MainActivityTest {
 		assertEquals(30, shown(R.id.title).size());
 
 		list.setSelection(29);
+		ShadowLooper.idleMainLooper();
+		background.runAll();
+		assertEquals(list.getCount(), list.getAdapter().getCount()); // the list is told before its adapter changes
 		settle();
 		assertEquals(35, shown(R.id.title).size());
 		assertEquals(0, list.getFooterViewsCount());
@@ -254,9 +261,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void deleteSuggestionEmptiesTheHistoryAndOnYesTheSuggestions() {
+	public void deleteSuggestionEmptiesTheHistoryOnlyOnYes() {
 		search("sintel");
+		clickMenuItem(R.id.delete_suggestion).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		field.setText("s");
+		assertEquals(1, field.getAdapter().getCount());
 		AlertDialog dialog = clickMenuItem(R.id.delete_suggestion);
 		assertEquals(activity.getString(R.string.confirm_delete_suggestion_message), shadowOf(dialog).getMessage());
 		clickYes(dialog);
