@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity {
 				}
 				if (keyword != null) {
 					keywords = keyword.split(",");
-					add();
+					setSuggestionAdapter();
 				}
 				return;
 			}
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity {
 						});
 		mAlertDialog = alertDialogBuilder.create();
 
-		AlertDialog.Builder delsteSuggestionDialogBuilder = new AlertDialog.Builder(
+		AlertDialog.Builder deleteSuggestionDialogBuilder = new AlertDialog.Builder(
 				this)
 				.setMessage(R.string.confirm_delete_suggestion_message)
 				.setPositiveButton(R.string.yes,
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								keywords = new String[] {};
-								add();
+								setSuggestionAdapter();
 								mDatabase.deleteSuggestionTable();
 							}
 						})
@@ -380,10 +380,10 @@ public class MainActivity extends BaseActivity {
 									int which) {
 							}
 						});
-		mDeleteSuggestionDialog = delsteSuggestionDialogBuilder.create();
+		mDeleteSuggestionDialog = deleteSuggestionDialogBuilder.create();
 	}
 
-	private void add() {
+	private void setSuggestionAdapter() {
 		if (keywords != null) {
 			mSuggestionListAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_list_item_1, keywords);
@@ -554,75 +554,75 @@ public class MainActivity extends BaseActivity {
 			NodeList nodeList = doc.getElementsByTagName("item");
 			for (int i = 0; i < nodeList.getLength(); i++) {
 				Node node = nodeList.item(i);
-				Element fstElmnt = (Element) node;
+				Element itemElement = (Element) node;
 				ContentsModel contentsModel = new ContentsModel();
 
 				// title
-				NodeList titleList = fstElmnt.getElementsByTagName("title");
+				NodeList titleList = itemElement.getElementsByTagName("title");
 				String title = titleList.item(0).getTextContent();
 
 				// description
-				NodeList descList = fstElmnt.getElementsByTagName("description");
+				NodeList descList = itemElement.getElementsByTagName("description");
 				String desc = descList.item(0).getTextContent();
 
 				// category
-				NodeList categoryList = fstElmnt
+				NodeList categoryList = itemElement
 						.getElementsByTagName("category");
 				String category = categoryList.item(0).getTextContent();
 				// link
-				NodeList linkList = fstElmnt.getElementsByTagName("link");
+				NodeList linkList = itemElement.getElementsByTagName("link");
 				String link = linkList.item(0).getTextContent();
 				// guid
-				NodeList guidList = fstElmnt.getElementsByTagName("guid");
+				NodeList guidList = itemElement.getElementsByTagName("guid");
 				String guid = guidList.item(0).getTextContent();
 
 				// numSeeders
-				NodeList numSeedersList = fstElmnt
+				NodeList numSeedersList = itemElement
 						.getElementsByTagName("numSeeders");
 				String numSeeders = numSeedersList.item(0).getTextContent();
 
 				// numLeechers
-				NodeList numLeechersList = fstElmnt
+				NodeList numLeechersList = itemElement
 						.getElementsByTagName("numLeechers");
 				String numLeechers = numLeechersList.item(0).getTextContent();
 
 				// numFiles
-				NodeList numFilesList = fstElmnt
+				NodeList numFilesList = itemElement
 						.getElementsByTagName("numFiles");
 				String numFiles = numFilesList.item(0).getTextContent();
 
 				// size
-				NodeList sizeList = fstElmnt.getElementsByTagName("size");
+				NodeList sizeList = itemElement.getElementsByTagName("size");
 				String size = sizeList.item(0).getTextContent();
 
 				// enclosure
-				NodeList enclosureList = fstElmnt
+				NodeList enclosureList = itemElement
 						.getElementsByTagName("enclosure");
 				String enclosure = enclosureList.item(0).getAttributes()
 						.getNamedItem("url").getTextContent();
 
 				// fileName
-				NodeList fileNameList = fstElmnt
+				NodeList fileNameList = itemElement
 						.getElementsByTagName("fileName");
 				String fileName = fileNameList.item(0).getTextContent();
 
 				// infoHash
-				NodeList infoHashList = fstElmnt
+				NodeList infoHashList = itemElement
 						.getElementsByTagName("infoHash");
 				String infoHash = infoHashList.item(0).getTextContent();
 
 				// magnetURI
-				NodeList magnetURIList = fstElmnt
+				NodeList magnetURIList = itemElement
 						.getElementsByTagName("magnetURI");
 				String magnetURI = magnetURIList.item(0).getTextContent();
 
 				// numComments
-				NodeList numCommentsList = fstElmnt
+				NodeList numCommentsList = itemElement
 						.getElementsByTagName("numComments");
 				String numComments = numCommentsList.item(0).getTextContent();
 
 				// comments
-				NodeList commentsList = fstElmnt
+				NodeList commentsList = itemElement
 						.getElementsByTagName("comments");
 				String comments = commentsList.item(0).getTextContent();
 
@@ -648,7 +648,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onPostExecute(String ayncResult) {
+		protected void onPostExecute(String asyncResult) {
 			mContentsList.addAll(mPageList);
 			if (mScrollListener == null) {
 				mCustomBaseAdapter = new CustomBaseAdapter(
@@ -660,12 +660,12 @@ public class MainActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						ContentsModel contensModel = mCustomBaseAdapter
+						ContentsModel contentsModel = mCustomBaseAdapter
 								.getItem(position);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.addCategory(Intent.CATEGORY_DEFAULT);
 						intent.setType("application/x-bittorrent");
-						intent.setData(Uri.parse(contensModel.getMagnetURI()));
+						intent.setData(Uri.parse(contentsModel.getMagnetURI()));
 						try {
 							startActivity(Intent.createChooser(intent,
 									getResources().getString(
