@@ -99,9 +99,7 @@ public class MainActivity extends BaseActivity {
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		try {
 			mAdView = (AdView) findViewById(R.id.adMob);
-			AdRequest re = new AdRequest.Builder().build();
-
-			mAdView.loadAd(re);
+			mAdView.loadAd(new AdRequest.Builder().build());
 		} catch (Exception e) {
 
 		}
@@ -136,7 +134,7 @@ public class MainActivity extends BaseActivity {
 		mAutoTextView = (AutoCompleteTextView) findViewById(R.id.search_text);
 
 		// 여기가 바뀔 텍스트 컬러라고 생각됨
-		if (android.os.Build.VERSION.SDK_INT <= 10) {
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mAutoTextView.setTextColor(getResources().getColor(R.color.Black));
 		}
 
@@ -145,7 +143,7 @@ public class MainActivity extends BaseActivity {
 		if (savedInstanceState != null) { // restore
 			mIsRestore = true;
 			mClearButton.setVisibility(View.VISIBLE);
-			mQueryString = savedInstanceState.getString("keyword");
+			mQueryString = savedInstanceState.getString(Constants.KEYWORD);
 			mAutoTextView.setText(mQueryString);
 			if (NetworkUtil.isWifiAvailable(getApplicationContext())
 					|| NetworkUtil.is3GAvailable(getApplicationContext())
@@ -415,7 +413,7 @@ public class MainActivity extends BaseActivity {
 		mLoadingText.setVisibility(View.GONE);
 
 		if (mListView != null && mListView.getFooterViewsCount() > 0
-				&& android.os.Build.VERSION.SDK_INT > 10) {
+				&& android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			try {
 				mListView.removeFooterView(mFooter);
 			} catch (Exception e) {
@@ -483,9 +481,7 @@ public class MainActivity extends BaseActivity {
 		mAdView.setAdSize(AdSize.SMART_BANNER);
 		mAdView.setId(R.id.adMob);
 		parent.addView(mAdView);
-		AdRequest re = new AdRequest.Builder().build();
-
-		mAdView.loadAd(re);
+		mAdView.loadAd(new AdRequest.Builder().build());
 	}
 
 	@Override
@@ -497,7 +493,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString("keyword", mQueryString);
+		outState.putString(Constants.KEYWORD, mQueryString);
 	}
 
 	private class BitSnoopRequest extends AsyncTask<String, Void, String> {
@@ -521,8 +517,7 @@ public class MainActivity extends BaseActivity {
 
 			try {
 				HttpResponse httpResponse = httpClient.execute(httpGet);
-				String xml = null;
-				xml = EntityUtils.toString(httpResponse.getEntity());
+				String xml = EntityUtils.toString(httpResponse.getEntity());
 				DocumentBuilderFactory dbf = DocumentBuilderFactory
 						.newInstance();
 				// DOCTYPE 선언 차단 (외부 엔티티 방지), 지원하지 않는 파서면 무시
@@ -683,7 +678,7 @@ public class MainActivity extends BaseActivity {
 			}
 			mScrollListener.setLoading(false);
 			if (mCount < 30) {
-				if (android.os.Build.VERSION.SDK_INT > 10) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 					try {
 						mListView.removeFooterView(mFooter);
 					} catch (Exception e) {
