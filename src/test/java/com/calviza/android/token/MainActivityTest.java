@@ -83,8 +83,8 @@ public class MainActivityTest {
 		controller = started;
 		activity = started.get();
 		ShadowLooper.idleMainLooper();
-		field = (AutoCompleteTextView) (View) activity.findViewById(R.id.search_text);
-		list = (ListView) (View) activity.findViewById(R.id.list_view);
+		field = (AutoCompleteTextView) activity.findViewById(R.id.search_text);
+		list = (ListView) activity.findViewById(R.id.list_view);
 	}
 
 	@After
@@ -141,13 +141,13 @@ public class MainActivityTest {
 		assertNotNull(menu.findItem(R.id.option));
 		assertNotNull(menu.findItem(R.id.delete_suggestion));
 
-		Spinner type = (Spinner) (View) activity.findViewById(R.id.type_spinner);
-		Spinner sort = (Spinner) (View) activity.findViewById(R.id.type_spinner1);
+		Spinner type = (Spinner) activity.findViewById(R.id.type_spinner);
+		Spinner sort = (Spinner) activity.findViewById(R.id.type_spinner1);
 		assertEquals(6, type.getCount());
 		assertEquals(5, sort.getCount());
 		assertEquals(1, list.getFooterViewsCount());
-		assertTrue(((View) activity.findViewById(R.id.progressBar1)) instanceof ProgressBar);
-		assertTrue(((View) activity.findViewById(R.id.adMob)) instanceof AdView);
+		assertTrue(activity.findViewById(R.id.progressBar1) instanceof ProgressBar);
+		assertTrue(activity.findViewById(R.id.adMob) instanceof AdView);
 	}
 
 	@Test
@@ -189,11 +189,11 @@ public class MainActivityTest {
 		search("open");
 		assertTrue(shown(R.id.category).contains("Software"));
 
-		((Spinner) (View) activity.findViewById(R.id.type_spinner)).setSelection(1);
+		((Spinner) activity.findViewById(R.id.type_spinner)).setSelection(1);
 		settle();
 		assertEquals(asList("Video", "Video", "Video", "Video", "Video", "Video"), shown(R.id.category));
 
-		((Spinner) (View) activity.findViewById(R.id.type_spinner1)).setSelection(2);
+		((Spinner) activity.findViewById(R.id.type_spinner1)).setSelection(2);
 		settle();
 		assertEquals(asList("655 / ", "412 / ", "341 / ", "298 / ", "233 / ", "187 / "), shown(R.id.numSeeders));
 	}
